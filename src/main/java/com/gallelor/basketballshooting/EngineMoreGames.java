@@ -117,7 +117,7 @@ public class EngineMoreGames extends Activity {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoOutput(false);
-            urlConnection.setDoInput(false);
+            urlConnection.setDoInput(true);
             urlConnection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows 2000)");
 
             urlConnection.setRequestProperty( "Content-type", "text/html; charset=utf8");

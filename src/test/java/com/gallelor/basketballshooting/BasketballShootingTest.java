@@ -72,4 +72,104 @@ public class BasketballShootingTest {
 		assertEquals("com.gallelor.basketballshooting", activity.packageName);
 		controller.pause().resume();
 	}
+
+	@Test
+	public void bannerShowsAndHides() throws Exception {
+		BasketballShooting activity = (BasketballShooting) Launch.start().get();
+		BasketballShooting.ShowAd();
+		idle();
+		assertEquals(View.VISIBLE, activity.adView.getVisibility());
+		assertTrue(activity.adView.isEnabled() && activity.adView.isClickable());
+		assertSame(activity.adView, front(activity));
+		BasketballShooting.HideAd();
+		idle();
+		assertEquals(View.GONE, activity.adView.getVisibility());
+		assertFalse(activity.adView.isEnabled());
+		assertSame(child(activity, Cocos2dxGLSurfaceView.class), front(activity));
+	}
+
+	// selfAd and bSelfAdShow are static and outlive an activity: the cases with no answer come first
+	@Test
+	public void houseAdShowsOnlyWhenTheServerAnswers() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/ad/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		String host = "http://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			BasketballShooting activity = (BasketballShooting) Launch.start().get();
+			activity.strAds = host + "/missing/";
+			BasketballShooting.ShowSelfAd();
+			idle();
+			assertNull(child(activity, WebView.class));
+			try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				activity.strAds = "http://127.0.0.1:" + closed.getLocalPort() + "/ad/";
+			}
+			BasketballShooting.ShowSelfAd();
+			idle();
+			assertNull(child(activity, WebView.class));
+
+			activity.strAds = host + "/ad/";
+			File old = new File(activity.getCacheDir(), "old");
+			File recent = new File(activity.getCacheDir(), "recent");
+			assertTrue(old.createNewFile() && recent.createNewFile());
+			assertTrue(old.setLastModified(System.currentTimeMillis() - 2 * 86400000L));
+			BasketballShooting.ShowSelfAd();
+			idle();
+			WebView selfAd = child(activity, WebView.class);
+			assertEquals(View.VISIBLE, selfAd.getVisibility());
+			assertEquals(activity.strAds, shadowOf(selfAd).getLastLoadedUrl());
+			assertFalse(old.exists());
+			assertTrue(recent.exists());
+			BasketballShooting.ShowAd();
+			idle();
+			assertSame(selfAd, front(activity));
+
+			WebViewClient client = shadowOf(selfAd).getWebViewClient();
+			assertTrue(client.shouldOverrideUrlLoading(selfAd, "market://details?id=game"));
+			Intent market = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, market.getAction());
+			assertEquals("market://details?id=game", market.getDataString());
+			assertTrue((market.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+			assertTrue(client.shouldOverrideUrlLoading(selfAd, host + "/ad/next"));
+			assertLoads(selfAd, host + "/ad/next");
+
+			BasketballShooting.HideSelfAd();
+			idle();
+			assertEquals(View.GONE, selfAd.getVisibility());
+			BasketballShooting.ShowSelfAd();
+			idle();
+			assertEquals(View.VISIBLE, selfAd.getVisibility());
+			client.onReceivedError(selfAd, WebViewClient.ERROR_CONNECT, "refused", activity.strAds);
+			idle();
+			assertEquals(View.GONE, selfAd.getVisibility());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void rateDialogOpensTheStoreOnOk() throws Exception {
+		BasketballShooting activity = (BasketballShooting) Launch.start().get();
+		BasketballShooting.ModleDlgPingFen();
+		idle();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Basketball Shooting", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.gallelor.basketballshooting", store.getDataString());
+		assertFalse(dialog.isShowing());
+
+		BasketballShooting.ModleDlgPingFen();
+		idle();
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
 }
