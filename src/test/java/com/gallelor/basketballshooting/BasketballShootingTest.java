@@ -2,6 +2,7 @@ package com.gallelor.basketballshooting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -60,14 +60,14 @@ public class BasketballShootingTest {
 	public void startShowsTheGameScreen() throws Exception {
 		ActivityController<?> controller = Launch.start();
 		BasketballShooting activity = (BasketballShooting) controller.get();
-		assertSame(activity.layout, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+		assertSame(activity.layout, Launch.screen(activity));
 		Cocos2dxGLSurfaceView glView = child(activity, Cocos2dxGLSurfaceView.class);
 		EditText textField = child(activity, EditText.class);
 		assertSame(textField, glView.getTextField());
 		assertEquals(0, textField.getHeight());
 		assertSame(activity.adView, child(activity, com.google.ads.AdView.class));
 		assertEquals(View.GONE, activity.adView.getVisibility());
-		assertTrue(activity.adView.getRequest() != null);
+		assertNotNull(activity.adView.getRequest());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals("com.gallelor.basketballshooting", activity.packageName);
 		controller.pause().resume();

@@ -25,8 +25,7 @@ public class EngineMoreGamesTest {
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(EngineMoreGames.class.getName(), intent.getComponent().getClassName());
 		EngineMoreGames moreGames = Robolectric.buildActivity(EngineMoreGames.class, intent).setup().get();
-		ViewGroup layout = (ViewGroup) ((ViewGroup) moreGames.findViewById(android.R.id.content)).getChildAt(0);
-		WebView view = (WebView) layout.getChildAt(1);
+		WebView view = (WebView) ((ViewGroup) Launch.screen(moreGames)).getChildAt(1);
 		assertEquals("http://games.example/more", shadowOf(view).getLastLoadedUrl());
 
 		WebViewClient client = shadowOf(view).getWebViewClient();

@@ -28,8 +28,12 @@ public class Launch {
 	public void run() throws Exception {
 		Activity activity = start().get();
 		System.out.println("package " + activity.getPackageName() + ", activity " + activity.getLocalClassName());
-		ViewGroup screen = (ViewGroup) activity.findViewById(android.R.id.content);
-		print(screen.getChildAt(0), "");
+		print(screen(activity), "");
+	}
+
+	// the view that the activity set as its content
+	static android.view.View screen(Activity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private static void print(android.view.View view, String indent) {
