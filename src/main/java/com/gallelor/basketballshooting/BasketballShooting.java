@@ -306,7 +306,7 @@ public class BasketballShooting extends Cocos2dxActivity{
     }
  	
 	public void loadurl(final WebView view, final String url){
-		new Thread(){
+		view.post(new Runnable(){
 			@Override
             public void run() {
                 try{
@@ -316,7 +316,7 @@ public class BasketballShooting extends Cocos2dxActivity{
                 	e.printStackTrace();
                 }
             }
-        }.start();    
+        });    
 	}
 	public void loadmarket(final WebView view, final String urladdr){
 		try  

@@ -85,7 +85,7 @@ public class EngineMoreGames extends Activity {
     		return Web_Normal;
     }
 	public void loadurl(final WebView view, final String url){
-		new Thread(){
+		view.post(new Runnable(){
 			@Override
             public void run() {
                 try{
@@ -95,7 +95,7 @@ public class EngineMoreGames extends Activity {
                 	e.printStackTrace();
                 }
             }
-        }.start();    
+        });    
 	}
 	
 	public void loadmarket(final WebView view, final String urladdr){

@@ -49,13 +49,6 @@ public class BasketballShootingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// the view loads a link on a thread of its own
-	static void assertLoads(WebView view, String url) throws InterruptedException {
-		for (int i = 0; i < 100 && !url.equals(shadowOf(view).getLastLoadedUrl()); i++)
-			Thread.sleep(50);
-		assertEquals(url, shadowOf(view).getLastLoadedUrl());
-	}
-
 	@Test
 	public void startShowsTheGameScreen() throws Exception {
 		ActivityController<?> controller = Launch.start();
@@ -134,7 +127,8 @@ public class BasketballShootingTest {
 			assertEquals("market://details?id=game", market.getDataString());
 			assertTrue((market.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 			assertTrue(client.shouldOverrideUrlLoading(selfAd, host + "/ad/next"));
-			assertLoads(selfAd, host + "/ad/next");
+			idle();
+			assertEquals(host + "/ad/next", shadowOf(selfAd).getLastLoadedUrl());
 
 			BasketballShooting.HideSelfAd();
 			idle();

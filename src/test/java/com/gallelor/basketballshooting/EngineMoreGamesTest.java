@@ -1,6 +1,6 @@
 package com.gallelor.basketballshooting;
 
-import static com.gallelor.basketballshooting.BasketballShootingTest.assertLoads;
+import static com.gallelor.basketballshooting.BasketballShootingTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +35,12 @@ public class EngineMoreGamesTest {
 		assertEquals("market://details?id=game", market.getDataString());
 
 		assertTrue(client.shouldOverrideUrlLoading(view, "http://games.example/next"));
-		assertLoads(view, "http://games.example/next");
+		idle();
+		assertEquals("http://games.example/next", shadowOf(view).getLastLoadedUrl());
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		assertTrue(client.shouldOverrideUrlLoading(view, "market://details?id=other"));
-		assertLoads(view, "https://play.google.com/store/apps/details?id=other");
+		idle();
+		assertEquals("https://play.google.com/store/apps/details?id=other", shadowOf(view).getLastLoadedUrl());
 	}
 }
