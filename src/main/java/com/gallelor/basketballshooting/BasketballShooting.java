@@ -25,6 +25,8 @@ import com.google.ads.AdView;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -49,6 +51,8 @@ public class BasketballShooting extends Cocos2dxActivity{
 	final Handler adsHandler = new Handler();
 	private static WebView selfAd;
 	private static boolean bSelfAdShow = false;
+	volatile boolean bSelfAdOnline = false;
+	static final ExecutorService adsChecker = Executors.newSingleThreadExecutor();
 	protected String strAds;	
 	String strPingFenUrl = "market://details?id=com.gallelor.basketballshooting";
 	public static BasketballShooting ins;
@@ -186,7 +190,7 @@ public class BasketballShooting extends Cocos2dxActivity{
 			// already created
 			if(selfAd!=null)
 				return true;
-			if(EngineMoreGames.checkInternetConnection(strAds)){
+			if(bSelfAdOnline){
 				bSelfAdShow = true;
 				selfAd = new WebView(ins);
         		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
@@ -272,11 +276,23 @@ public class BasketballShooting extends Cocos2dxActivity{
 			ins._ShowSelfAd();
 	    }
 	};
+	// the ad server is asked on adsChecker's thread, not the UI thread; HideSelfAd queues there too, behind ShowSelfAd
+	static final Runnable checkSelfAdsRunnable = new Runnable(){
+		public void run() {
+			if(selfAd==null)
+				ins.bSelfAdOnline = EngineMoreGames.checkInternetConnection(ins.strAds);
+			ins.adsHandler.post(showSelfAdsRunnable);
+	    }
+	};
 	public static void ShowSelfAd(){
-		ins.adsHandler.post(showSelfAdsRunnable);
+		adsChecker.execute(checkSelfAdsRunnable);
 	}
 	public static void HideSelfAd(){
-		ins.adsHandler.post(unshowSelfAdsRunnable);
+		adsChecker.execute(new Runnable(){
+			public void run() {
+				ins.adsHandler.post(unshowSelfAdsRunnable);
+		    }
+		});
 	}	
     private int clearCacheFolder(final File dir, final long numDays) {
     	int deletedFiles = 0;

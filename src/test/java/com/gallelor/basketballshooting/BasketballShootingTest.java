@@ -24,6 +24,8 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
@@ -47,6 +49,12 @@ public class BasketballShootingTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// the house ad's calls pass through the thread that asks the ad server, then the UI thread
+	static void settle() throws Exception {
+		BasketballShooting.adsChecker.submit(() -> {}).get();
+		idle();
 	}
 
 	@Test
@@ -85,7 +93,9 @@ public class BasketballShootingTest {
 	@Test
 	public void houseAdShowsOnlyWhenTheServerAnswers() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		CountDownLatch asked = new CountDownLatch(1);
 		server.createContext("/ad/", exchange -> {
+			asked.countDown();
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
@@ -95,13 +105,13 @@ public class BasketballShootingTest {
 			BasketballShooting activity = (BasketballShooting) Launch.start().get();
 			activity.strAds = host + "/missing/";
 			BasketballShooting.ShowSelfAd();
-			idle();
+			settle();
 			assertNull(child(activity, WebView.class));
 			try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 				activity.strAds = "http://127.0.0.1:" + closed.getLocalPort() + "/ad/";
 			}
 			BasketballShooting.ShowSelfAd();
-			idle();
+			settle();
 			assertNull(child(activity, WebView.class));
 
 			activity.strAds = host + "/ad/";
@@ -110,7 +120,8 @@ public class BasketballShootingTest {
 			assertTrue(old.createNewFile() && recent.createNewFile());
 			assertTrue(old.setLastModified(System.currentTimeMillis() - 2 * 86400000L));
 			BasketballShooting.ShowSelfAd();
-			idle();
+			assertTrue(asked.await(5, TimeUnit.SECONDS)); // before the UI thread runs anything
+			settle();
 			WebView selfAd = child(activity, WebView.class);
 			assertEquals(View.VISIBLE, selfAd.getVisibility());
 			assertEquals(activity.strAds, shadowOf(selfAd).getLastLoadedUrl());
@@ -131,10 +142,10 @@ public class BasketballShootingTest {
 			assertEquals(host + "/ad/next", shadowOf(selfAd).getLastLoadedUrl());
 
 			BasketballShooting.HideSelfAd();
-			idle();
+			settle();
 			assertEquals(View.GONE, selfAd.getVisibility());
 			BasketballShooting.ShowSelfAd();
-			idle();
+			settle();
 			assertEquals(View.VISIBLE, selfAd.getVisibility());
 			client.onReceivedError(selfAd, WebViewClient.ERROR_CONNECT, "refused", activity.strAds);
 			idle();
