@@ -49,8 +49,8 @@ public class BasketballShooting extends Cocos2dxActivity{
 	boolean bLastShowAd = false;
 	AdView  adView;
 	final Handler adsHandler = new Handler();
-	private static WebView selfAd;
-	private static boolean bSelfAdShow = false;
+	private WebView selfAd;
+	private boolean bSelfAdShow = false;
 	volatile boolean bSelfAdOnline = false;
 	static final ExecutorService adsChecker = Executors.newSingleThreadExecutor();
 	protected String strAds;	
@@ -279,7 +279,7 @@ public class BasketballShooting extends Cocos2dxActivity{
 	// the ad server is asked on adsChecker's thread, not the UI thread; HideSelfAd queues there too, behind ShowSelfAd
 	static final Runnable checkSelfAdsRunnable = new Runnable(){
 		public void run() {
-			if(selfAd==null)
+			if(ins.selfAd==null)
 				ins.bSelfAdOnline = EngineMoreGames.checkInternetConnection(ins.strAds);
 			ins.adsHandler.post(showSelfAdsRunnable);
 	    }

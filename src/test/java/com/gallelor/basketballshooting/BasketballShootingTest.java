@@ -89,7 +89,6 @@ public class BasketballShootingTest {
 		assertSame(child(activity, Cocos2dxGLSurfaceView.class), front(activity));
 	}
 
-	// selfAd and bSelfAdShow are static and outlive an activity: the cases with no answer come first
 	@Test
 	public void houseAdShowsOnlyWhenTheServerAnswers() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
