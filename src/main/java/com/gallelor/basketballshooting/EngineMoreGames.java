@@ -123,7 +123,9 @@ public class EngineMoreGames extends Activity {
             urlConnection.setRequestProperty( "Content-type", "text/html; charset=utf8");
             urlConnection.setConnectTimeout(1000);
             urlConnection.connect();
-            if( urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
+            int code = urlConnection.getResponseCode();
+            urlConnection.disconnect();
+            if( code == HttpURLConnection.HTTP_OK ) {
                 return true;
             } else {
             	return false;
