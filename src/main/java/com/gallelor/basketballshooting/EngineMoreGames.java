@@ -29,7 +29,7 @@ public class EngineMoreGames extends Activity {
 		
 		mProgressBar = new ProgressBar(this);
 		RelativeLayout.LayoutParams RelativeLayoutParams=new RelativeLayout.LayoutParams(30,30);
-		RelativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mProgressBar.setLayoutParams(RelativeLayoutParams);
 		relativeLayout.addView(mProgressBar);
 	
