@@ -28,16 +28,16 @@ public class EngineMoreGames extends Activity {
 		setContentView(relativeLayout);
 		
 		mProgressBar = new ProgressBar(this);
-		RelativeLayout.LayoutParams RelativeLayoutParams=new RelativeLayout.LayoutParams(30,30);
-		RelativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		mProgressBar.setLayoutParams(RelativeLayoutParams);
+		RelativeLayout.LayoutParams progressBarLayoutParams=new RelativeLayout.LayoutParams(30,30);
+		progressBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		mProgressBar.setLayoutParams(progressBarLayoutParams);
 		relativeLayout.addView(mProgressBar);
 	
 		mWebView = new WebView(this);
-		RelativeLayout.LayoutParams adWhirlLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams webViewLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, 
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		relativeLayout.addView(mWebView, adWhirlLayoutParams);
+		relativeLayout.addView(mWebView, webViewLayoutParams);
 		mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(false);
         mWebView.getSettings().setBuiltInZoomControls(true); 
