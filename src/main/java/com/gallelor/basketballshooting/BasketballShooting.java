@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -237,7 +238,7 @@ public class BasketballShooting extends Cocos2dxActivity{
 	}
 	private void _ShowSelfAd(){
 		if(!bSelfAdShow&&CreateSelfAd()){
-			clearCacheFolder(getCacheDir(),System.currentTimeMillis() - 1 * 86400000);
+			clearCacheFolder(getCacheDir(),System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
 			selfAd.loadUrl(strAds);
 			selfAd.setVisibility(View.VISIBLE);
 			selfAd.setEnabled(true);
