@@ -295,20 +295,20 @@ public class BasketballShooting extends Cocos2dxActivity{
 		    }
 		});
 	}	
-    private int clearCacheFolder(final File dir, final long numDays) {
+    private int clearCacheFolder(final File dir, final long olderThan) {
     	int deletedFiles = 0;
     	if (dir!= null && dir.isDirectory()) {
     		try {
     			for (File child:dir.listFiles()) {
     				//first delete subdirectories recursively
     				if (child.isDirectory()) {
-    					deletedFiles += clearCacheFolder(child, numDays);
+    					deletedFiles += clearCacheFolder(child, olderThan);
     				}
 
     				//then delete the files and subdirectories in this dir
     				//only empty directories can be deleted, so subdirs that have been emptied
     				//should still be deleted
-    				if (child.lastModified() < numDays) {
+    				if (child.lastModified() < olderThan) {
     					if (child.delete()) {
     						deletedFiles++;
     					}
